@@ -1,0 +1,6 @@
+package com.eltemex.geoblocksx;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class gDAct {}
