@@ -1972,4 +1972,160 @@ public class GameScreen extends RKGameState
 	}
 
 
+
+	/*********************************************************************************
+	 * One row of a mode's mission table: colours in play, clock, time bonus, target count and
+	 * the eight mission colour slots
+	 ********************************************************************************/
+	static class MISSION_INFO
+	{
+		int stagecol, tmax, tpls, misnum;
+		int[] miscol;
+
+		MISSION_INFO(int stagecol, int tmax, int tpls, int misnum,
+				int c0, int c1, int c2, int c3, int c4, int c5, int c6, int c7)
+		{
+			this.stagecol = stagecol;
+			this.tmax = tmax;
+			this.tpls = tpls;
+			this.misnum = misnum;
+			this.miscol = new int[]{c0, c1, c2, c3, c4, c5, c6, c7};
+		}
+	}
+
+	/*********************************************************************************
+	 * One board cell: block number, state flag, move flag, counter, draw offset and the
+	 * colour block's cycle
+	 ********************************************************************************/
+	static class BLK_DAT
+	{
+		int no, flg, mvf, mvc, mvx, mvy, exf;
+
+		BLK_DAT()
+		{
+			init();
+		}
+
+		// Centre of cell n on the layout.
+		static int BP_X(int n)
+		{
+			return BL_S / 2 + BL_S * (n % BL_W);
+		}
+
+		static int BP_Y(int n)
+		{
+			return 96 + BL_S * (n / BL_W);
+		}
+
+		void init()
+		{
+			no = gDat.BN_NO;
+			flg = BF_NO;
+			mvf = MVF_N;
+			mvc = 0;
+			mvx = 0;
+			mvy = 0;
+			exf = 0;
+		}
+
+		// A new block falling in from y0 above its cell.
+		void New(int no, int y0)
+		{
+			init();
+			this.no = no;
+			flg = BF_NEW;
+			mvf = MVF_F;
+			mvy = y0;
+		}
+
+		// A block dropped into a lower cell, falling from dy above it.
+		void Fall(int dy)
+		{
+			flg = BF_FALL;
+			mvf = MVF_F;
+			mvc = 0;
+			mvx = 0;
+			mvy = dy;
+		}
+
+		// A swap slide: it starts one cell back toward where the block came from and GsnMvChk
+		// steps it home. With b it starts in its cell, goes out one cell and comes back.
+		void Mvf(int f, boolean b)
+		{
+			flg = BF_MOVE;
+			mvf = f;
+			mvc = b ? MVC_NUM * 2 : MVC_NUM;
+			mvx = 0;
+			mvy = 0;
+			if(b) return;
+			if(f == MVF_R || f == MVF_RB) mvx = BL_S;
+			if(f == MVF_L || f == MVF_LB) mvx = -BL_S;
+			if(f == MVF_U || f == MVF_UB) mvy = BL_S;
+			if(f == MVF_D || f == MVF_DB) mvy = -BL_S;
+		}
+
+		// Cleared: GsnEfcChk counts the delete effect down and then empties the cell.
+		void Del(int chain)
+		{
+			flg = BF_DEL;
+			mvf = MVF_N;
+			mvc = MVC_DEL;
+		}
+
+		// Sent out of the board when no move is left.
+		void Out()
+		{
+			flg = BF_OUT;
+			mvf = MVF_O;
+			mvc = 0;
+			mvx = 0;
+			mvy = 0;
+		}
+
+		// Level clear or game over: the block fades over MVC_EXACT frames.
+		void SetEx(int f)
+		{
+			flg = f;
+			mvf = MVF_N;
+			mvc = MVC_EXACT;
+			mvx = 0;
+			mvy = 0;
+		}
+
+		void Hint()
+		{
+			flg = BF_HINT;
+			mvc = HINT_TIME / 2;
+		}
+	}
+
+	/*********************************************************************************
+	 * One game's data
+	 ********************************************************************************/
+	class GM_DAT
+	{
+		int mode;
+		int gstate = ST_NEW;
+		BLK_DAT[] blk = new BLK_DAT[BL_MAX];
+		int[] chkb = new int[BL_MAX];
+		int tpno = TP_NO;
+		CPoint tpos = new CPoint(0, 0);
+		int gmlv, gmlvmax, stagecol, gmtime, gmtmax, tpls, misnum, mispc;
+		int[] miscol = new int[gDat.BN_MAX];
+		int[] misctt = new int[gDat.BN_MAX];
+		int score, pscore, chain, maxchain, blkctt, hintc, gresctt;
+		boolean pausef, misclr, gmclear, gendflg, nomoremov;
+
+		GM_DAT(int mode)
+		{
+			this.mode = mode;
+			gmlvmax = gmission[gDat.modeNum()].length;
+			for(int n=0; n<BL_MAX; n++) blk[n] = new BLK_DAT();
+		}
+
+		void SetChkbInit()
+		{
+			for(int n=0; n<BL_MAX; n++) chkb[n] = CHKB_N;
+		}
+	}
 }
