@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
-    public final GL10 gl = StubGL.create();
+    public GL10 gl = StubGL.create();
     public ActivityController<gDAct> controller;
     public gDAct act;
 
