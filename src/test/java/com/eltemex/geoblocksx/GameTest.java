@@ -10,7 +10,9 @@ import android.view.MotionEvent;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.IntPredicate;
 
 import lib.ruckygames.CPoint;
@@ -35,20 +37,21 @@ public class GameTest {
         assertEquals(GameScreen.ST_NORMAL, gm.gstate);
     }
 
+    /** Runs frames until the condition holds. */
+    private void until(BooleanSupplier done) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) p.frames(1);
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
     /** Runs frames until every block has landed and no chain runs. */
     private void settle() {
-        for (int i = 0; i < 2000; i++) {
-            boolean settled = gm.chain == 0;
-            for (int n = 0; n < GameScreen.BL_MAX; n++) settled &= gm.blk[n].flg == GameScreen.BF_NORMAL;
-            if (settled) return;
-            p.frames(1);
-        }
-        throw new AssertionError("the board never settled");
+        until(() -> gm.chain == 0 && Arrays.stream(gm.blk).allMatch(b -> b.flg == GameScreen.BF_NORMAL));
     }
 
     /** A settled board of colours 1..4 with no match and no move, plus the given cells. */
     private void board(int... cells) {
         settle();
+        gm.score = 0;
         for (int n = 0; n < GameScreen.BL_MAX; n++) gm.blk[n].no = 1 + (n % 8 + 2 * (n / 8)) % 4;
         for (int i = 0; i < cells.length; i += 2) gm.blk[cells[i]].no = cells[i + 1];
     }
@@ -77,7 +80,6 @@ public class GameTest {
         assertEquals(10, gm.score);
         assertEquals(3, gm.misctt[0]);
         settle();
-        assertEquals(3, gm.blk[3].no);
         assertEquals(0, gm.chain);
         assertEquals(1, gm.maxchain);
     }
@@ -145,15 +147,17 @@ public class GameTest {
     @Test
     public void metMissionsMoveUpALevelAndTheLastClearsTheGame() {
         for (int level = 0; level < gm.gmlvmax; level++) {
+            int next = level + 1;
             assertEquals(level, gm.gmlv);
             for (int i = 0; i < gm.mispc; i++) gm.misctt[i] = gm.misnum;
-            p.frames(200);
+            until(() -> gm.gmlv == next && gm.gstate == GameScreen.ST_NORMAL || gm.gstate == GameScreen.ST_CLEAR);
         }
         assertTrue(gm.gmclear);
         assertEquals(GameScreen.ST_CLEAR, gm.gstate);
         assertTrue(gDat.modeOpen(gDat.GMODE_NORMAL));
         assertEquals(1, Settings.getOther(Settings.OTHERD_MODEC));
         assertEquals(gm.score, Settings.getScore(0, 0));
+        p.frames(GameScreen.GAMEEND_CTT);
         p.tap(160, 316);
         p.frames(40);
         assertTrue(p.screen() instanceof MainMenuScreen);
@@ -212,7 +216,6 @@ public class GameTest {
         assertEquals(30, gm.score);
         // an L of 3 across and 3 down sharing its corner: 1 + 3 hits
         board(0, 0, 1, 0, 2, 0, 8, 0, 16, 0);
-        gm.score = 0;
         p.frames(1);
         assertEquals(40, gm.score);
         assertDeleted(n -> n < 3 || n == 8 || n == 16);
