@@ -74,11 +74,17 @@ public class Play {
         frames(1);
     }
 
-    /** A finger at layout point (x, y), in the view's pixels as the game's layout places it. */
-    public void touch(int action, float x, float y) {
+    /** Layout point (x, y) in the view's pixels, where the game's layout places it. */
+    public CPoint pixels(float x, float y) {
         CPoint p = CPoint.center(x, y);
         float scale = Math.min(act.getSurfaceWidth() / 320.0f, act.getSurfaceHeight() / 480.0f);
-        MotionEvent e = MotionEvent.obtain(0, 0, action, p.x * scale, p.y * scale, 0);
+        return new CPoint(p.x * scale, p.y * scale);
+    }
+
+    /** A finger at layout point (x, y). */
+    public void touch(int action, float x, float y) {
+        CPoint p = pixels(x, y);
+        MotionEvent e = MotionEvent.obtain(0, 0, action, p.x, p.y, 0);
         view().dispatchTouchEvent(e);
         e.recycle();
     }

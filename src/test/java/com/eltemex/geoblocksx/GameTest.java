@@ -67,10 +67,6 @@ public class GameTest {
         }
     }
 
-    private static CPoint cell(int n) {
-        return new CPoint(GameScreen.BLK_DAT.BP_X(n), GameScreen.BLK_DAT.BP_Y(n));
-    }
-
     @Test
     public void swipeMakingALineClearsItScoresAndRefills() {
         boardWithMove();
@@ -87,15 +83,14 @@ public class GameTest {
     @Test
     public void tapOnANeighbourOfTheHeldBlockSwaps() {
         boardWithMove();
-        CPoint a = CPoint.center(cell(2)), b = CPoint.center(cell(3));
-        float s = Math.min(p.act.getSurfaceWidth() / 320.0f, p.act.getSurfaceHeight() / 480.0f);
+        CPoint a = p.pixels(100, 96), b = p.pixels(140, 96);
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         props[1].id = 1;
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        coords[0].x = a.x * s;
-        coords[0].y = a.y * s;
-        coords[1].x = b.x * s;
-        coords[1].y = b.y * s;
+        coords[0].x = a.x;
+        coords[0].y = a.y;
+        coords[1].x = b.x;
+        coords[1].y = b.y;
         long t = SystemClock.uptimeMillis();
         p.touch(MotionEvent.ACTION_DOWN, 100, 96);
         p.frames(1);
