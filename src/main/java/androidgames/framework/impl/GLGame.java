@@ -139,7 +139,6 @@ public abstract class GLGame extends Activity implements Game, Renderer, View.On
 
     @Override
     public void setScreen(Screen screen) {
-        if (screen == null) throw new IllegalArgumentException("Screen must not be null");
         this.screen.pause();
         this.screen.dispose();
         screen.resume();

@@ -2049,15 +2049,14 @@ public class GameScreen extends RKGameState
 		}
 
 		// A swap slide: it starts one cell back toward where the block came from and GsnMvChk
-		// steps it home. With b it starts in its cell, goes out one cell and comes back.
+		// steps it home. Every call passes b false.
 		void Mvf(int f, boolean b)
 		{
 			flg = BF_MOVE;
 			mvf = f;
-			mvc = b ? MVC_NUM * 2 : MVC_NUM;
+			mvc = MVC_NUM;
 			mvx = 0;
 			mvy = 0;
-			if(b) return;
 			if(f == MVF_R || f == MVF_RB) mvx = BL_S;
 			if(f == MVF_L || f == MVF_LB) mvx = -BL_S;
 			if(f == MVF_U || f == MVF_UB) mvy = BL_S;
