@@ -11,6 +11,7 @@ import androidgames.framework.gl.TextureRegion;
  */
 public class RKGraphic {
     private static final CPoint ONE = new CPoint(1, 1);
+    private static final CColor WHITE = new CColor(1);
     private static SpriteBatcher batcher;
     private static Texture texture;
 
@@ -25,7 +26,7 @@ public class RKGraphic {
     }
 
     public static void drawSprite(TextureRegion region, CPoint pos) {
-        drawSprite(region, pos, ONE, new CColor(1), 0);
+        drawSprite(region, pos, ONE, WHITE, 0);
     }
 
     public static void drawSprite(TextureRegion region, CPoint pos, float percent) {
@@ -37,7 +38,7 @@ public class RKGraphic {
     }
 
     public static void drawSprite(TextureRegion region, CPoint pos, CPoint scale) {
-        drawSprite(region, pos, scale, new CColor(1), 0);
+        drawSprite(region, pos, scale, WHITE, 0);
     }
 
     public static void drawSprite(TextureRegion region, CPoint pos, CPoint scale, CColor color) {
