@@ -468,7 +468,7 @@ public class Assets {
 		new CRect(760, 2016, 168, 32),
 		new CRect(1080, 1940, 348, 36),
 		new CRect(1080, 1976, 384, 36),
-		new CRect(2012, 1940, 280, 36),
+		new CRect(1080, 2012, 280, 36),
 		};
 
 		ptt_parts = new Texture(game, "gmsystem.png");

@@ -187,13 +187,13 @@ public class gDat {
 			if( corder == 3 ){
 				Settings.setOther(Settings.OTHERD_MODE + 7, 1);
 			}
-			// Three or more challenge clears set block type 1's unlock flag to 1.
+			// Three or more challenge clears set block type 1's unlock flag to 1, ten or more to 2.
 			if( corder == 11 ){
-				if( Settings.getOther(Settings.OTHERD_MODEC + corder) >= 3 ){
-					Settings.setOther(Settings.OTHERD_BLK + 1, 1);
-				}
-				else if( Settings.getOther(Settings.OTHERD_MODEC + corder) >= 10 ){
+				if( Settings.getOther(Settings.OTHERD_MODEC + corder) >= 10 ){
 					Settings.setOther( Settings.OTHERD_BLK + 1, 2);	//	一気に開放
+				}
+				else if( Settings.getOther(Settings.OTHERD_MODEC + corder) >= 3 ){
+					Settings.setOther(Settings.OTHERD_BLK + 1, 1);
 				}
 			}
 		}

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidgames.framework.gl.TextureRegion;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -44,6 +46,7 @@ public class AppTest {
         assertTrue(p.screen() instanceof MainMenuScreen);
         assertEquals(2048, Assets.pts_parts.width);
         assertEquals(2048, Assets.ptt_reg[Assets.PTT_EASY_N].texture.height);
+        for (TextureRegion r : Assets.ptt_reg) assertTrue(r.u2 <= 1 && r.v2 <= 1);
         assertNotNull(Assets.se_del[14]);
         assertNotNull(Assets.GSOUND_BMOVE);
         assertEquals(1234, Settings.getScore(0, 0));
