@@ -543,7 +543,7 @@ public class Assets {
 		if (Settings.soundEnabled) {
 			// Volume is the stored setting divided by 5, so 5 plays at 1.0 and 3 plays at 0.6.
 			// Nothing plays while sound is disabled.
-			sound.play(1.0f * Settings.getOther(Settings.OTHERD_OPT_SEVOL) / 5.0f);
+			sound.play(1.0f * Settings.getOther(Settings.OTHERD_OPT_SEVOL) / Settings.VOLUME_MAX);
 		}
 	}
 

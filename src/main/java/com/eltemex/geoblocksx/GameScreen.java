@@ -163,7 +163,7 @@ public class GameScreen extends RKGameState
 			gm.pausef = true;
 		}else if(gm.pausef == true && btnb == -1) {
 			RKLib.Log("back push pause now");
-			gDat.pushState(0);
+			gDat.pushState(gDat.GMSTATE_MAINMENU);
 		}
 	}
 
@@ -192,7 +192,7 @@ public class GameScreen extends RKGameState
 
 
 	private boolean timeMode(){
-		return (gm.mode == 6 || gm.mode == 7);
+		return (gm.mode == gDat.GMODE_TIME1 || gm.mode == gDat.GMODE_TIME2);
 	}
 	
 	/*********************************************************************************
@@ -936,7 +936,7 @@ public class GameScreen extends RKGameState
 			}
 			// b reaches 8 (BL_H) only when the scan found no block, so y is BL_H here and the
 			// column gets -320. This loop runs top down, so a-- repeats the cell.
-			if(b == 8){
+			if(b == BL_H){
 				for(a=0; a<BL_H; a++){
 					gm.blk[x + a*BL_W].New(RetNewBlk(), -y*BL_S);
 					if(GsnBlChk(x + a*BL_W, true, false) > 0){
@@ -1406,7 +1406,7 @@ public class GameScreen extends RKGameState
 				if(btnb == 5){
 					gDat.adInterPush(glGame);		// insertAd
 				}
-				gDat.pushState(0);
+				gDat.pushState(gDat.GMSTATE_MAINMENU);
 			}
 			btnb = -1;
 			return;
@@ -1501,17 +1501,17 @@ public class GameScreen extends RKGameState
 		gDat.picParts(Assets.PTS_WHITE, new CPoint(160, 6), new CPoint(160, 6), 1.0f);
 		
 		// ゲームモード
-		if(gm.mode == 0
-				|| gm.mode == 1
-				|| gm.mode == 2
-				|| gm.mode == 3){
+		if(gm.mode == gDat.GMODE_EASY
+				|| gm.mode == gDat.GMODE_NORMAL
+				|| gm.mode == gDat.GMODE_HARD
+				|| gm.mode == gDat.GMODE_HARDEST){
 			gDat.picParts(Assets.PTS_MODE+gDat.modeNum(), new CPoint(80.0f,6.0f));
 			gDat.picParts(Assets.PTS_BLINE, new CPoint(160.0f, 6.0f));
 			gDat.picParts(Assets.PTS_LEVEL, new CPoint(230.0f, 6.0f));
 			gDat.picParts(Assets.PTS_MNUM+(gm.gmlv+1), new CPoint(250.0f, 6.0f), new CColor(0,0,0,1));
-		}else if(gm.mode == 6
-				|| gm.mode == 7 ||
-				gm.mode == 11){
+		}else if(gm.mode == gDat.GMODE_TIME1
+				|| gm.mode == gDat.GMODE_TIME2 ||
+				gm.mode == gDat.GMODE_CHALLENGE){
 			gDat.picParts(Assets.PTS_MODE+gDat.modeNum(), new CPoint(160.0f,6.0f));
 		}
 		
@@ -1830,12 +1830,12 @@ public class GameScreen extends RKGameState
 					gDat.picBlock(bImg, pos, s, sc2, sc);
 				}
 			}else if(gm.blk[a].flg == BF_GOVER){
-				float s = gm.blk[a].mvc*1.0f/30.0f;
+				float s = gm.blk[a].mvc*1.0f/MVC_EXACT;
 				gDat.picBlock(sImg, pos, s);
 				
 			}else if(gm.blk[a].flg == BF_CLEAR){
 				float sc2 = 360.0f*(float)gm.blk[a].mvc/(float)(MVC_DEL/2);
-				gDat.picBlock(sImg, pos, (float)gm.blk[a].mvc*1.0f/30.0f, sc2, 1.0f);
+				gDat.picBlock(sImg, pos, (float)gm.blk[a].mvc*1.0f/MVC_EXACT, sc2, 1.0f);
 			}
 			
 		}		
@@ -1936,7 +1936,7 @@ public class GameScreen extends RKGameState
 			gDat.picParts(Assets.PTS_ALPHA + Assets.ALP_E, new CPoint(240.0f, 216.0f),alp);
 			gDat.picParts(Assets.PTS_ALPHA + Assets.ALP_D, new CPoint(280.0f, 216.0f),alp);
 			
-			if(gm.gresctt >= 30){
+			if(gm.gresctt >= GAMEEND_CTT){
 				gDat.picTParts(btnb == 5 ? Assets.PTT_OK_Y : Assets.PTT_OK_N, btnPos(5));
 			}
 			
@@ -1955,7 +1955,7 @@ public class GameScreen extends RKGameState
 			gDat.picParts(Assets.PTS_ALPHA + Assets.ALP_E, new CPoint(180.0f, 216.0f),alp2);
 			gDat.picParts(Assets.PTS_ALPHA + Assets.ALP_R, new CPoint(220.0f, 216.0f),alp2);
 			
-			if(gm.gresctt >= 30){
+			if(gm.gresctt >= GAMEEND_CTT){
 				gDat.picTParts(btnb == 5 ? Assets.PTT_OK_Y : Assets.PTT_OK_N, btnPos(5));
 			}
 			

@@ -112,23 +112,23 @@ public class MainMenuScreen extends RKGameState {
                  gDat.mode= gDat.numMode(btnb-10);
                  gDat.dataSave();
 
-                 gDat.pushState(1);
+                 gDat.pushState(gDat.GMSTATE_GAME);
              }
 
              if(btnb==19){
-                 gDat.mode=11;
+                 gDat.mode=gDat.GMODE_CHALLENGE;
                  gDat.challenget_set();
                  gDat.dataSave();
 
-                 gDat.pushState(1);
+                 gDat.pushState(gDat.GMSTATE_GAME);
              }
 
              if(btnb==20){
-                 gDat.pushState(2);
+                 gDat.pushState(gDat.GMSTATE_SCORE);
              }
 
              if(btnb==21){
-                 gDat.pushState(3);
+                 gDat.pushState(gDat.GMSTATE_OPTION);
              }
 
              if((btnb==22)||(btnb==23)){
@@ -169,7 +169,7 @@ public class MainMenuScreen extends RKGameState {
                  }
              }
 
-             if(gDat.modeOpen(11)){
+             if(gDat.modeOpen(gDat.GMODE_CHALLENGE)){
                  if(btnTouch(19)){
                      btnb=19;
                      Assets.playSound(Assets.GSOUND_OK);
@@ -224,16 +224,16 @@ public class MainMenuScreen extends RKGameState {
          blkPic(Assets.PTT_BLK1_N,true, Settings.getOther(Settings.OTHERD_BLKT)==0 ,btnPos(0));
          blkPic(Assets.PTT_BLK2_N,gDat.blkOpen(1), Settings.getOther(Settings.OTHERD_BLKT)==1 ,btnPos(1));
          blkPic(Assets.PTT_BLK3_N,gDat.blkOpen(2), Settings.getOther(Settings.OTHERD_BLKT)==2 ,btnPos(2));
-         blkPic(Assets.PTT_BLKR_N,gDat.blkOpen(2), Settings.getOther(Settings.OTHERD_BLKT)==3 ,btnPos(3));
+         blkPic(Assets.PTT_BLKR_N,gDat.blkOpen(2), Settings.getOther(Settings.OTHERD_BLKT)==gDat.BTYPE_RNDB ,btnPos(3));
 
          modePic(Assets.PTT_EASY_N,true,btnb==10,btnPos(10));
-         modePic(Assets.PTT_NORMAL_N,gDat.modeOpen(1),btnb==11,btnPos(11));
-         modePic(Assets.PTT_HARD_N,gDat.modeOpen(2),btnb==12,btnPos(12));
-         modePic(Assets.PTT_HARDEST_N,gDat.modeOpen(3),btnb==13,btnPos(13));
-         modePic(Assets.PTT_1MIN_N,gDat.modeOpen(6),btnb==14,btnPos(14));
-         modePic(Assets.PTT_10MIN_N,gDat.modeOpen(7),btnb==15,btnPos(15));
+         modePic(Assets.PTT_NORMAL_N,gDat.modeOpen(gDat.GMODE_NORMAL),btnb==11,btnPos(11));
+         modePic(Assets.PTT_HARD_N,gDat.modeOpen(gDat.GMODE_HARD),btnb==12,btnPos(12));
+         modePic(Assets.PTT_HARDEST_N,gDat.modeOpen(gDat.GMODE_HARDEST),btnb==13,btnPos(13));
+         modePic(Assets.PTT_1MIN_N,gDat.modeOpen(gDat.GMODE_TIME1),btnb==14,btnPos(14));
+         modePic(Assets.PTT_10MIN_N,gDat.modeOpen(gDat.GMODE_TIME2),btnb==15,btnPos(15));
 
-         if((gDat.modeOpen(11))||(btnb==19)){
+         if((gDat.modeOpen(gDat.GMODE_CHALLENGE))||(btnb==19)){
              modePic(Assets.PTT_CHG_N,true,btnb==19,btnPos(19));
          }
          else{
@@ -245,9 +245,9 @@ public class MainMenuScreen extends RKGameState {
 
          gDat.picTParts(Assets.PTT_RUCKY ,btnPos(22));
 
-         // While mode 11 is closed, challenge_get() is shown as MM:SS, so 125 shows 02:05. Minutes
+         // While the challenge is closed, challenget_get() is shown as MM:SS, so 125 shows 02:05. Minutes
          // wrap at 60.
-         if(!gDat.modeOpen(11)){
+         if(!gDat.modeOpen(gDat.GMODE_CHALLENGE)){
              int sec = gDat.challenget_get();
 
              int mm = (sec / 60) % 60;

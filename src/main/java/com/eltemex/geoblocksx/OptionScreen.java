@@ -56,7 +56,7 @@ public class OptionScreen extends RKGameState {
             // Back saves and leaves without clearing btnb, so this screen reads no further input.
             if(btnb==0){
                 gDat.dataSave();
-                gDat.pushState(0);
+                gDat.pushState(gDat.GMSTATE_MAINMENU);
             }
             else {
                 if ((btnb == 1) || (btnb == 2)) {
@@ -116,7 +116,7 @@ public class OptionScreen extends RKGameState {
                      }
                      else {
                          if(btnTouch(2)){
-                             Settings.setOther(Settings.OTHERD_OPT_SEVOL, 2);
+                             Settings.setOther(Settings.OTHERD_OPT_SEVOL, Settings.VOLUME_SET);
                              Assets.playSound(Assets.GSOUND_OKN);
                              btnb = 2;
                              waitSet(2);
@@ -181,7 +181,7 @@ public class OptionScreen extends RKGameState {
             // Sound buttons highlight from the stored level, not from btnb, so the choice still
             // shows after the latch clears.
             gDat.picTParts((Settings.getOther(Settings.OTHERD_OPT_SEVOL)==0) ? Assets.PTT_OFF_Y : Assets.PTT_OFF_N, btnPos(1));
-            gDat.picTParts((Settings.getOther(Settings.OTHERD_OPT_SEVOL)==2) ? Assets.PTT_ON_Y : Assets.PTT_ON_N, btnPos(2));
+            gDat.picTParts((Settings.getOther(Settings.OTHERD_OPT_SEVOL)==Settings.VOLUME_SET) ? Assets.PTT_ON_Y : Assets.PTT_ON_N, btnPos(2));
             gDat.picTParts((btnb == 3) ? Assets.PTT_DELETE_Y : Assets.PTT_DELETE_N, btnPos(3));
         } else{
             if(selm==1) {

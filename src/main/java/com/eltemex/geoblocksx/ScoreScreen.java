@@ -54,7 +54,7 @@ public class ScoreScreen extends RKGameState {
         if(btnb!=-1){
             // Back does not clear btnb, so no more touches are read after it.
             if(btnb==0){
-                gDat.pushState(0);
+                gDat.pushState(gDat.GMSTATE_MAINMENU);
             }
 
             return;
@@ -130,8 +130,8 @@ public class ScoreScreen extends RKGameState {
     }
 
     private void picModeScoreT(int modeNo,int NameNo,boolean selb,CPoint pt){
-        // Mode 11's title always shows, even while the mode is closed.
-        if((gDat.modeOpen(modeNo))||(modeNo==11)){
+        // The challenge's title always shows, even while the mode is closed.
+        if((gDat.modeOpen(modeNo))||(modeNo==gDat.GMODE_CHALLENGE)){
             gDat.picTParts(NameNo, new CPoint(pt.x + 14, pt.y));
             gDat.picTParts(Assets.PTT_LD_Y,new CPoint(pt.x-23,pt.y));
 
@@ -188,20 +188,20 @@ public class ScoreScreen extends RKGameState {
 
           gDat.picTParts((btnb==0)?Assets.PTT_BACK_Y : Assets.PTT_BACK_N,btnPos(0));
 
-          picModeScoreT(0,Assets.PTT_B_EASY,btnb==2,new CPoint(40,90));
-          picModeScoreT(1,Assets.PTT_B_NORMAL,btnb==3,new CPoint(120,90));
-          picModeScoreT(2,Assets.PTT_B_HARD,btnb==4,new CPoint(200,90));
-          picModeScoreT(3,Assets.PTT_B_HARDEST,btnb==5,new CPoint(280,90));
-          picModeScoreT(6,Assets.PTT_B_1MIN,btnb==6,new CPoint(80,268));
-          picModeScoreT(7,Assets.PTT_B_10MIN,btnb==7,new CPoint(160,268));
-          picModeScoreT(11,Assets.PTT_B_CHALLENGE,btnb==8,new CPoint(240,268));
+          picModeScoreT(gDat.GMODE_EASY,Assets.PTT_B_EASY,btnb==2,new CPoint(40,90));
+          picModeScoreT(gDat.GMODE_NORMAL,Assets.PTT_B_NORMAL,btnb==3,new CPoint(120,90));
+          picModeScoreT(gDat.GMODE_HARD,Assets.PTT_B_HARD,btnb==4,new CPoint(200,90));
+          picModeScoreT(gDat.GMODE_HARDEST,Assets.PTT_B_HARDEST,btnb==5,new CPoint(280,90));
+          picModeScoreT(gDat.GMODE_TIME1,Assets.PTT_B_1MIN,btnb==6,new CPoint(80,268));
+          picModeScoreT(gDat.GMODE_TIME2,Assets.PTT_B_10MIN,btnb==7,new CPoint(160,268));
+          picModeScoreT(gDat.GMODE_CHALLENGE,Assets.PTT_B_CHALLENGE,btnb==8,new CPoint(240,268));
 
-          picModeScoreN(0,Assets.PTT_B_EASY,btnb==2,new CPoint(40,90));
-          picModeScoreN(1,Assets.PTT_B_NORMAL,btnb==3,new CPoint(120,90));
-          picModeScoreN(2,Assets.PTT_B_HARD,btnb==4,new CPoint(200,90));
-          picModeScoreN(3,Assets.PTT_B_HARDEST,btnb==5,new CPoint(280,90));
-          picModeScoreN(6,Assets.PTT_B_1MIN,btnb==6,new CPoint(80,268));
-          picModeScoreN(7,Assets.PTT_B_10MIN,btnb==7,new CPoint(160,268));
-          picModeScoreN(11,Assets.PTT_B_CHALLENGE,btnb==8,new CPoint(240,268));
+          picModeScoreN(gDat.GMODE_EASY,Assets.PTT_B_EASY,btnb==2,new CPoint(40,90));
+          picModeScoreN(gDat.GMODE_NORMAL,Assets.PTT_B_NORMAL,btnb==3,new CPoint(120,90));
+          picModeScoreN(gDat.GMODE_HARD,Assets.PTT_B_HARD,btnb==4,new CPoint(200,90));
+          picModeScoreN(gDat.GMODE_HARDEST,Assets.PTT_B_HARDEST,btnb==5,new CPoint(280,90));
+          picModeScoreN(gDat.GMODE_TIME1,Assets.PTT_B_1MIN,btnb==6,new CPoint(80,268));
+          picModeScoreN(gDat.GMODE_TIME2,Assets.PTT_B_10MIN,btnb==7,new CPoint(160,268));
+          picModeScoreN(gDat.GMODE_CHALLENGE,Assets.PTT_B_CHALLENGE,btnb==8,new CPoint(240,268));
     }
 }

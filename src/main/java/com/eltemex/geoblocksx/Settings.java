@@ -118,8 +118,8 @@ public class Settings {
 			otherdata[OTHERD_BLK+i]=sharedpre.getInt("otherdata" +(OTHERD_BLK+i),1);
 			otherdata[OTHERD_MODE+i]=sharedpre.getInt("otherdata" +(OTHERD_MODE+i),1);
 		}
-		otherdata[OTHERD_MODE+6]=sharedpre.getInt("otherdata" +(OTHERD_MODE+6),1);
-		otherdata[OTHERD_MODE+11]=sharedpre.getInt("otherdata" +(OTHERD_MODE+11),1);
+		otherdata[OTHERD_MODE+gDat.GMODE_TIME1]=sharedpre.getInt("otherdata" +(OTHERD_MODE+gDat.GMODE_TIME1),1);
+		otherdata[OTHERD_MODE+gDat.GMODE_CHALLENGE]=sharedpre.getInt("otherdata" +(OTHERD_MODE+gDat.GMODE_CHALLENGE),1);
 		//時刻データ
 		chgtime = sharedpre.getLong("chgtime", 0);
 	}

@@ -172,23 +172,23 @@ public class gDat {
 		if( bClear == true){
 			Settings.addOther((Settings.OTHERD_MODEC + corder), 1);
 			//	カウントによってモードを解放か？？
-			if( corder == 0 ){
-				if( Settings.getOther(Settings.OTHERD_MODEC + 0) >= 1 )
-					Settings.setOther(Settings.OTHERD_MODE + 1, 1);
+			if( corder == GMODE_EASY ){
+				if( Settings.getOther(Settings.OTHERD_MODEC + GMODE_EASY) >= 1 )
+					Settings.setOther(Settings.OTHERD_MODE + GMODE_NORMAL, 1);
 			}
-			if( corder == 1 ){
-				if( Settings.getOther(Settings.OTHERD_MODEC + 1) >= 1 )
-					Settings.setOther(Settings.OTHERD_MODE + 2, 1);
+			if( corder == GMODE_NORMAL ){
+				if( Settings.getOther(Settings.OTHERD_MODEC + GMODE_NORMAL) >= 1 )
+					Settings.setOther(Settings.OTHERD_MODE + GMODE_HARD, 1);
 			}
-			if( corder == 2 ){
-				if( Settings.getOther(Settings.OTHERD_MODEC + 2) >= 1 )
-					Settings.setOther(Settings.OTHERD_MODE + 3, 1);
+			if( corder == GMODE_HARD ){
+				if( Settings.getOther(Settings.OTHERD_MODEC + GMODE_HARD) >= 1 )
+					Settings.setOther(Settings.OTHERD_MODE + GMODE_HARDEST, 1);
 			}
-			if( corder == 3 ){
-				Settings.setOther(Settings.OTHERD_MODE + 7, 1);
+			if( corder == GMODE_HARDEST ){
+				Settings.setOther(Settings.OTHERD_MODE + GMODE_TIME2, 1);
 			}
 			// Three or more challenge clears set block type 1's unlock flag to 1, ten or more to 2.
-			if( corder == 11 ){
+			if( corder == GMODE_CHALLENGE ){
 				if( Settings.getOther(Settings.OTHERD_MODEC + corder) >= 10 ){
 					Settings.setOther( Settings.OTHERD_BLK + 1, 2);	//	一気に開放
 				}
@@ -231,8 +231,8 @@ public class gDat {
 	public static boolean blkOpen(int no){
 		// Type 3 is the random choice, so it opens once type 2's flag is set rather than having a
 		// flag of its own.
-		if( no == 3 ){
-			if( Settings.getOther(Settings.OTHERD_BLK + 3 - 1) > 0 ) return( true );
+		if( no == BTYPE_RNDB ){
+			if( Settings.getOther(Settings.OTHERD_BLK + BTYPE_RNDB - 1) > 0 ) return( true );
 		}
 		else{
 			if( Settings.getOther(Settings.OTHERD_BLK + no) > 0 ) return( true );
@@ -245,8 +245,8 @@ public class gDat {
 	public static void BlkNoSet(){
 		// A stored type at or above BTYPE_RNDB means random, so each call may pick a different
 		// type.
-		if( Settings.getOther(Settings.OTHERD_BLKT) >= 3){
-			blkno = RKLib.rand(3);
+		if( Settings.getOther(Settings.OTHERD_BLKT) >= BTYPE_RNDB){
+			blkno = RKLib.rand(BTYPE_MAX);
 			return;
 		}
 		blkno = Settings.getOther(Settings.OTHERD_BLKT);
