@@ -386,8 +386,7 @@ public class Assets {
 
 		pts_parts = new Texture(game, "gmparts.png");
 		for (int i = 0; i < PTS_MAX; i++) {
-			// CRect values are cast to int here for the TextureRegion constructor.
-			pts_reg[i] = new TextureRegion(pts_parts, (int)gcs_arr[i].x, (int)gcs_arr[i].y, (int)gcs_arr[i].w, (int)gcs_arr[i].h);
+			pts_reg[i] = new TextureRegion(pts_parts, gcs_arr[i].x, gcs_arr[i].y, gcs_arr[i].w, gcs_arr[i].h);
 		}
 
 		// Must hold exactly the PTT_ order, with at least PTT_MAX (76) rects. One rect too few

@@ -804,7 +804,7 @@ public class GameScreen extends RKGameState
 			for(n=0; n<BL_MAX; n++){
 				if(RetTpBlk(n)){
 					if(touchCheck(CRect.center(
-							BLK_DAT.BP_X(n) - BL_S/2, BLK_DAT.BP_Y(n)-BL_S/2, (float)BL_S, (float)BL_S))){
+							BLK_DAT.BP_X(n) - BL_S/2, BLK_DAT.BP_Y(n)-BL_S/2, BL_S, BL_S))){
 						if(RetChkAround(gm.tpno, n)){
 							GnsChgChk(gm.tpno, n);
 							Assets.playSound(Assets.GSOUND_BMOVE);
@@ -1686,16 +1686,16 @@ public class GameScreen extends RKGameState
 			// Pulses the scale 1.0 to 1.2 and back over 48 ticks; the other style turns one full
 			// circle every 64 ticks, the two layers in opposite directions.
 			if(tick % 48 < 24){
-				f = 1.0f + 0.2f * (((float)(tick % 48)) / 24.0f);
+				f = 1.0f + 0.2f * ((tick % 48) / 24.0f);
 			}else{
-				f = 1.0f + 0.2f * (((float)(48-(tick % 48))) / 24.0f);
+				f = 1.0f + 0.2f * ((48-(tick % 48)) / 24.0f);
 			}
 				
 			gDat.picBlock(Assets.PB_WSELE2, pos);
 			gDat.picBlock(Assets.PB_WSELE1, pos, 1.0f, 0.0f, f);
 			
 		}else{
-			f = (float)(tick % 64) / 64.0f * 360.0f;
+			f = (tick % 64) / 64.0f * 360.0f;
 			
 			gDat.picBlock(Assets.PB_WSELE2, pos, 1.0f, 360-f, 1.0f);
 			gDat.picBlock(Assets.PB_WSELE1, pos, 1.0f, f, 1.0f);	
@@ -1733,7 +1733,7 @@ public class GameScreen extends RKGameState
 			if(gm.blk[a].no == gDat.BN_EX_C){
 				
 				int colNo = gm.blk[a].exf / BNEXF_CTT;
-				float nc1 = 1.0f - ((float)(gm.blk[a].exf % BNEXF_CTT)*1.0f/(float)BNEXF_CTT);
+				float nc1 = 1.0f - ((gm.blk[a].exf % BNEXF_CTT)*1.0f/BNEXF_CTT);
 				
 				gDat.picBlock(Assets.PB_GBLK + colNo, pos, nc1);
 				
@@ -1812,18 +1812,18 @@ public class GameScreen extends RKGameState
 
 					if(f >= 2.0f) f = 2.0f;
 					
-					float sc = f*(1-((float)(gm.blk[a].mvc-MVC_DEL/2)/(float)(MVC_DEL/2)));
+					float sc = f*(1-((float)(gm.blk[a].mvc-MVC_DEL/2)/(MVC_DEL/2)));
 
 					gDat.picBlock(bImg, pos, 1.0f, 0.0f, 1.0f+sc);
 					
 				}else{
 					
-					float s = (float)gm.blk[a].mvc / (float)(MVC_DEL/2);
+					float s = (float)gm.blk[a].mvc / (MVC_DEL/2);
 					
 					float f = 2.0f+gm.chain*1.00f/20.00f;
 					if(f >= 3.0f) f = 3.0f;
 					float sc = f * s;
-					float sc2 = 360.0f*(float)gm.blk[a].mvc/(float)(MVC_DEL/2);
+					float sc2 = 360.0f*gm.blk[a].mvc/(MVC_DEL/2);
 					
 					
 					gDat.picBlock(sImg, pos, s, sc2,s);
@@ -1834,8 +1834,8 @@ public class GameScreen extends RKGameState
 				gDat.picBlock(sImg, pos, s);
 				
 			}else if(gm.blk[a].flg == BF_CLEAR){
-				float sc2 = 360.0f*(float)gm.blk[a].mvc/(float)(MVC_DEL/2);
-				gDat.picBlock(sImg, pos, (float)gm.blk[a].mvc*1.0f/MVC_EXACT, sc2, 1.0f);
+				float sc2 = 360.0f*gm.blk[a].mvc/(MVC_DEL/2);
+				gDat.picBlock(sImg, pos, gm.blk[a].mvc*1.0f/MVC_EXACT, sc2, 1.0f);
 			}
 			
 		}		
@@ -1926,7 +1926,7 @@ public class GameScreen extends RKGameState
 		}else if(gm.gmclear){
 			
 			// ALPHA
-			float alp = (float)gm.gresctt*1.0f/(float)GAMEEND_CTT;
+			float alp = gm.gresctt*1.0f/GAMEEND_CTT;
 			
 			gDat.picParts(Assets.PTS_ALPHA + Assets.ALP_C, new CPoint(40.0f, 216.0f),alp);
 			gDat.picParts(Assets.PTS_ALPHA + Assets.ALP_L, new CPoint(80.0f, 216.0f),alp);
@@ -1943,7 +1943,7 @@ public class GameScreen extends RKGameState
 		}else if(gm.gendflg){
 			
 			// ALPHA
-			float alp2 = (float)gm.gresctt*1.0f/(float)GAMEEND_CTT;
+			float alp2 = gm.gresctt*1.0f/GAMEEND_CTT;
 			
 			gDat.picParts(Assets.PTS_ALPHA + Assets.ALP_G, new CPoint(100.0f, 176.0f),alp2);
 			gDat.picParts(Assets.PTS_ALPHA + Assets.ALP_A, new CPoint(140.0f, 176.0f),alp2);

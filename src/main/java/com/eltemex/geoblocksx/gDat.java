@@ -206,11 +206,11 @@ public class gDat {
 		long tsta;
 		int rt;
 		tnow = System.currentTimeMillis();
-		tsta = Settings.chgtime + (long)GPLAY_CHALLENGE_TIME;
+		tsta = Settings.chgtime + GPLAY_CHALLENGE_TIME;
 		if( tsta <= tnow ){
 			return( 0 );			//	この場合はすぐにプレイ可能
 		}
-		rt = (int)((tsta - tnow)/((long)1000));
+		rt = (int)((tsta - tnow)/1000);
 		return( rt );
 	}	
 	//	チャレンジ時間設定
