@@ -555,46 +555,46 @@ public class GameScreen extends RKGameState
 				// The probe marks chkb[a] as part of any run it finds; the saved value is put back
 				// so the next direction starts from the same flag.
 				savef = gm.chkb[a];
-				GnsChg(a, a-1);
+				GsnChg(a, a-1);
 				if(GsnBlChk(a, false, false) > 0){
 					gm.chkb[a - 1] |= CHKB_EX;
 					res = true;
 				}
 				gm.chkb[a] = savef;
-				GnsChg(a, a-1);
+				GsnChg(a, a-1);
 			}
 			// 右
 			if(w < BL_W-1){
 				savef = gm.chkb[a];
-				GnsChg(a, a+1);
+				GsnChg(a, a+1);
 				if(GsnBlChk(a, false, false) > 0){
 					gm.chkb[a + 1] |= CHKB_EX;
 					res = true;
 				}
 				gm.chkb[a] = savef;
-				GnsChg(a, a+1);
+				GsnChg(a, a+1);
 			}
 			// 上
 			if(h > 0){
 				savef = gm.chkb[a];
-				GnsChg(a, a-BL_W);
+				GsnChg(a, a-BL_W);
 				if(GsnBlChk(a, false, false) > 0){
 					gm.chkb[a - BL_W] |= CHKB_EX;
 					res = true;
 				}
 				gm.chkb[a] = savef;
-				GnsChg(a, a-BL_W);
+				GsnChg(a, a-BL_W);
 			}
 			// 下
 			if(h < BL_H-1){
 				savef = gm.chkb[a];
-				GnsChg(a, a+BL_W);
+				GsnChg(a, a+BL_W);
 				if(GsnBlChk(a, false, false) > 0){
 					gm.chkb[a + BL_W] |= CHKB_EX;
 					res = true;
 				}
 				gm.chkb[a] = savef;
-				GnsChg(a, a+BL_W);
+				GsnChg(a, a+BL_W);
 			}
 		}
 		
@@ -660,7 +660,7 @@ public class GameScreen extends RKGameState
 	/*********************************************************************************
 	 * ブロック消去
 	 ********************************************************************************/
-	private void GnsExBlkDel(int n)
+	private void GsnExBlkDel(int n)
 	{
 		// Only settled blocks are removed, so a block already deleting is not scored twice.
 		if(gm.blk[n].flg != BF_NORMAL) return;
@@ -697,7 +697,7 @@ public class GameScreen extends RKGameState
 			gm.blk[n].no = colNo;
 			for(x2=0; x2<BL_MAX; x2++){
 				if(gm.blk[x2].no == colNo){
-					GnsExBlkDel(x2);
+					GsnExBlkDel(x2);
 				}
 			}
 		}else if(gm.blk[n].no == gDat.BN_EX_X){
@@ -705,7 +705,7 @@ public class GameScreen extends RKGameState
 			for(x2=0; x2<BL_W; x2++){
 				for(y2=0; y2<BL_H; y2++){
 					if(x2 == x1 || y1 == y2){
-						GnsExBlkDel(y2 * BL_W + x2);
+						GsnExBlkDel(y2 * BL_W + x2);
 					}
 				}
 			}
@@ -715,7 +715,7 @@ public class GameScreen extends RKGameState
 				for(y2=0; y2<BL_H; y2++){
 					// Both diagonals through the block: y2 - y1 equals plus or minus (x2 - x1).
 					if((x2 - x1) + y1 == y2 || (-(x2 - x1) + y1) == y2){
-						GnsExBlkDel(y2 * BL_W + x2);
+						GsnExBlkDel(y2 * BL_W + x2);
 					}
 				}
 			}
@@ -724,7 +724,7 @@ public class GameScreen extends RKGameState
 			for(x2=x1-2; x2<=x1+2; x2++){
 				for(y2=y1-2; y2<=y1+2; y2++){
 					if(x2 >= BL_W || x2 < 0 || y2 >= BL_H || y2 < 0) continue;
-					GnsExBlkDel(y2 * BL_W + x2);
+					GsnExBlkDel(y2 * BL_W + x2);
 					
 				}
 			}
@@ -739,7 +739,7 @@ public class GameScreen extends RKGameState
 	/*********************************************************************************
 	 * ブロック交換
 	 ********************************************************************************/
-	private void GnsChg(int n1, int n2)
+	private void GsnChg(int n1, int n2)
 	{
 		BLK_DAT	tmp;
 		
@@ -753,11 +753,11 @@ public class GameScreen extends RKGameState
 	/*********************************************************************************
 	 * ブロック交換と判定の再チェック
 	 ********************************************************************************/
-	private void GnsChgChk(int n1, int n2)
+	private void GsnChgChk(int n1, int n2)
 	{
 		
 		// 交換
-		GnsChg(n1, n2);
+		GsnChg(n1, n2);
 
 		// 判定フラグ初期化
 		gm.SetChkbInit();
@@ -806,7 +806,7 @@ public class GameScreen extends RKGameState
 					if(touchCheck(CRect.center(
 							BLK_DAT.BP_X(n) - BL_S/2, BLK_DAT.BP_Y(n)-BL_S/2, BL_S, BL_S))){
 						if(RetChkAround(gm.tpno, n)){
-							GnsChgChk(gm.tpno, n);
+							GsnChgChk(gm.tpno, n);
 							Assets.playSound(Assets.GSOUND_BMOVE);
 						}else{
 							if(gm.blk[n].no < gDat.BN_MAX){
@@ -867,7 +867,7 @@ public class GameScreen extends RKGameState
 					
 					Assets.playSound(Assets.GSOUND_BMOVE);
 					
-					GnsChgChk(gm.tpno, nbk);
+					GsnChgChk(gm.tpno, nbk);
 					gm.tpno = TP_NO;
 				}
 			}else{
@@ -896,7 +896,7 @@ public class GameScreen extends RKGameState
 				for(a=y-1; a>=0; a--){
 					if(RetTpBlk(x + a*BL_W)){
 						// ブロックを交換
-						GnsChg(x + y*BL_W, x + a*BL_W);
+						GsnChg(x + y*BL_W, x + a*BL_W);
 						gm.blk[x + y*BL_W].Fall((a-y)*BL_S);
 						break;
 					}
@@ -1098,7 +1098,7 @@ public class GameScreen extends RKGameState
 			
 			if(ncf){
 				
-				GnsChg(ar[0], ar[1]);
+				GsnChg(ar[0], ar[1]);
 				
 				for(a=0; a<2; a++){
 					if(arf[a] == MVF_L){
