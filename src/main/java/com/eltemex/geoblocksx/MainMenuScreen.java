@@ -28,46 +28,34 @@ public class MainMenuScreen extends RKGameState {
      * (274,152).
      */
     private CPoint btnPos(int no){
-        CPoint pt;
-
         if((no>=0)&&(no<=3)) {
-            pt=new CPoint((0+no)*76+46,152);
-
-            return pt;
+            return new CPoint((0+no)*76+46,152);
         }
 
         // Modes fill four columns with 40 px per row: 13 -> (274,226), 14 -> (46,266).
         if((no>=10)&&(no<=15)) {
             no-=10;
 
-            pt=new CPoint(46+76*(no%4),226+40*(no/4));
-
-            return pt;
+            return new CPoint(46+76*(no%4),226+40*(no/4));
         }
 
         switch(no){
             case 19:
-                pt=new CPoint(236,266);
-                return pt;
+                return new CPoint(236,266);
 
             case 20:
-                pt=new CPoint(84,328);
-                return pt;
+                return new CPoint(84,328);
 
             case 21:
-                pt=new CPoint(236,328);
-                return pt;
+                return new CPoint(236,328);
 
             case 22:
-                pt=new CPoint(160,394);
-                return pt;
+                return new CPoint(160,394);
 
         }
 
         // Any id not handled above falls into a column at x 160, moving 48 px down per id.
-        pt=new CPoint(160,(no)*48+264);
-
-        return pt;
+        return new CPoint(160,(no)*48+264);
     }
 
     /**

@@ -204,14 +204,12 @@ public class gDat {
 	public static int challenget_get(){
 		long tnow;
 		long tsta;
-		int rt;
 		tnow = System.currentTimeMillis();
 		tsta = Settings.chgtime + GPLAY_CHALLENGE_TIME;
 		if( tsta <= tnow ){
 			return( 0 );			//	この場合はすぐにプレイ可能
 		}
-		rt = (int)((tsta - tnow)/1000);
-		return( rt );
+		return( (int)((tsta - tnow)/1000) );
 	}	
 	//	チャレンジ時間設定
 	public static void challenget_set(){
